@@ -11,6 +11,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 
+class Machine<S, A>(
+    val scope: CoroutineScope,
+    val state: StateFlow<S>,
+    val actions: A
+)
+
 internal fun Job.asCancel(): () -> Unit {
     return { cancel() }
 }

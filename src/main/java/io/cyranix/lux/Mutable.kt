@@ -22,7 +22,7 @@ class Mutable<S>(
     /**
      * Reads and writes as two separate steps; a set in between from elsewhere is overwritten.
      */
-    fun modify(map: S.() -> S) {
+    fun modify(map: (S) -> S) {
         get().run(map).run(set)
     }
 

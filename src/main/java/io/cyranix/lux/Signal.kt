@@ -1,6 +1,6 @@
 package io.cyranix.lux
 
-sealed class Signal<I, out O> {
+sealed class Signal<in I, out O> {
 
     data class Start<I>(val input: I) : Signal<I, Nothing>()
 

@@ -19,7 +19,7 @@ val <I, O> FocusedSetter<*, Stream<I, O>>.toStreamActions: ActionsFactory<I, O, 
                     it.runningFold(Stream<I, O>(), { stream, signal ->
                         when (signal) {
                             is Signal.Start -> Stream<I, O>(state = Async.Executing(signal.input))
-                            is Signal.Next -> stream.copy(output = signal.output)
+                            is Signal.Next -> stream.copy(result = signal.output)
                             // an end without a reason counts as a successful completion
                             is Signal.End -> when {
                                 // Keeps the last output on failure; only a new Start clears it by
