@@ -15,7 +15,27 @@ class Machine<S, A>(
     val scope: CoroutineScope,
     val state: StateFlow<S>,
     val actions: A
-)
+) {
+
+    /**
+     * The same scope and actions, over a state derived from this one on each read.
+     */
+    fun <R> compose(transform: (S) -> R): Machine<R, A> =
+        Machine(scope, state.compose(transform), actions)
+
+    companion object {
+        /**
+         * Holds value in a new state that actions reach through the lens they are given. Without a
+         * scope, work runs on Dispatchers.Main.
+         */
+        operator fun <S, A> invoke(
+            value: S,
+            scope: CoroutineScope? = null,
+            actions: (CoroutineScope, FocusedLens<S, S>) -> A
+        ): Machine<S, A> = initialize(value, scope, actions)
+    }
+
+}
 
 internal fun Job.asCancel(): () -> Unit {
     return { cancel() }
