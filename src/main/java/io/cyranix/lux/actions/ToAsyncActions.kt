@@ -25,7 +25,6 @@ val <I, O> FocusedSetter<*, Async<I, O>>.toAsyncActions: ActionsFactory<I, O, As
                             is Signal.Next -> Async.Success(it.output)
                             // an end without a reason leaves the state untouched
                             is Signal.End -> it.reason?.let { Async.Failure(it) }
-                            else -> null
                         }
                     }
                             .filterNotNull()
