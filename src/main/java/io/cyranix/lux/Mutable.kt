@@ -5,6 +5,7 @@ import arrow.optics.PLens
 import arrow.optics.POptional
 import arrow.optics.PSetter
 import io.cyranix.lux.focus.FocusedLens
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -56,4 +57,12 @@ class Mutable<S>(
         }
     }
 
+}
+
+/**
+ * Writes go through value, so collectors are notified only when the new value is unequal to the
+ * old.
+ */
+fun <S> MutableStateFlow<S>.toMutable(): Mutable<S> {
+    return Mutable(this::value, { value = it })
 }
